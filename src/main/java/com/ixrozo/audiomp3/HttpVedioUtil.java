@@ -1,0 +1,181 @@
+/*
+ * Uploads a local file over HTTP(S) on a background thread and passes the server's text reply to a
+ * CallBack, which runs on that worker thread. Both upload methods go through the lazily created
+ * single instance from getIntence and share the result field, which collects response lines and is
+ * cleared after each callback. httpPostBinary stays silent on failure; uploadFile reports failure
+ * through the callback.
+ */
+package com.ixrozo.audiomp3;
+
+import com.ixrozo.gamecenter.net.CallBack;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.SecureRandom;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * 上传语音工具
+ *
+ */
+public class HttpVedioUtil {
+
+	private static HttpVedioUtil httpVedioUtil;
+
+	private HttpVedioUtil() {
+	}
+
+	/**
+	 * Creates the instance on the first call and returns that same one afterwards.
+	 */
+	public static HttpVedioUtil getIntence() {
+		if (httpVedioUtil == null) {
+			httpVedioUtil = new HttpVedioUtil();
+		}
+		return httpVedioUtil;
+	}
+
+	/**
+	 * Each upload appends response lines here and resets it to "" after calling back.
+	 */
+	String result = "";
+
+	/**
+	 * fileName is the local path that is read; fileId is sent in the FileName request header. The
+	 * body is the file's raw bytes.
+	 */
+	public void httpPostBinary(final String fileUrl, final String fileName, final String fileId, final CallBack callBack) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					try {
+						String uploadUrl = fileUrl;
+						String filePath = fileName;
+						System.out.println("uploadUrl->" + uploadUrl);
+						System.out.println("filePath->" + filePath);
+						URL url = new URL(uploadUrl);
+						HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+						httpUrlConnection.setDoInput(true);
+						httpUrlConnection.setDoOutput(true);
+						httpUrlConnection.setRequestMethod("POST");
+						httpUrlConnection.addRequestProperty("FileName", fileId);
+						httpUrlConnection.setRequestProperty("content-type", "text/html");
+
+						OutputStream os = new BufferedOutputStream(httpUrlConnection.getOutputStream());
+						FileInputStream fileInput = new FileInputStream(filePath);
+
+						int bytesRead = 0;
+						byte[] buffer = new byte[1024];
+						// Reads up to 1024 bytes per pass; read returns -1 at end of file, which
+						// ends the loop.
+						while ((bytesRead = fileInput.read(buffer, 0, 1024)) > 0) {
+							os.write(buffer, 0, bytesRead);
+						}
+						fileInput.close();
+
+						os.flush();
+						os.close();
+						// Getting the input stream sends the request and waits for the server's
+						// response.
+						DataInputStream input = new DataInputStream(httpUrlConnection.getInputStream());
+						BufferedReader bufReader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
+						String str = "";
+						while ((str = bufReader.readLine()) != null) {
+							// Lines are joined without separators, e.g. "ok" and "~x" give "ok~x".
+							result += str;
+						}
+						bufReader.close();
+						callBack.callBack(result);
+						result = "";
+					} catch (Exception e) {
+						// On failure only the stack trace is printed and the callback is never
+						// called.
+						e.printStackTrace();
+					}
+				} catch (Throwable e) {
+					throw e;
+				}
+			}
+		}).start();
+	}
+
+
+	/**
+	 * Requires an https URL because the connection is cast to HttpsURLConnection. Any failure,
+	 * including an http URL, delivers the literal "exception" to the callback.
+	 */
+	public void uploadFile(final String uploadUrl, final String filePath, final CallBack callBack) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					System.out.println("uploadUrl->" + uploadUrl);
+					System.out.println("filePath->" + filePath);
+
+					// 使用系统默认的证书校验
+					SSLContext sc = SSLContext.getInstance("SSL");
+					sc.init(null, null, new SecureRandom());
+					SSLSocketFactory ssf = sc.getSocketFactory();
+
+					URL url = new URL(uploadUrl);
+					HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+					conn.setSSLSocketFactory(ssf);
+					String boundary = "******";
+					conn.setDoInput(true); // 允许输入流  
+					conn.setDoOutput(true); // 允许输出流  
+					conn.setUseCaches(false); // 不允许使用缓存  
+					conn.setRequestMethod("POST"); // 请求方式  
+					conn.setRequestProperty("Connection", "Keep-Alive"); // 保持连接  
+					conn.setRequestProperty("Charset", "UTF-8"); // 设置编码  
+					conn.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
+
+					DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+					FileInputStream fis = new FileInputStream(filePath);
+
+					int read = 0;
+					byte[] buffer = new byte[1024];
+					while ((read = fis.read(buffer)) != -1) {
+						// The body is the file bytes exactly as read, with the multipart boundary
+						// set only in the header.
+						dos.write(buffer, 0, read);
+					}
+					fis.close();
+
+					dos.flush();
+
+					InputStream is = null;
+					is = conn.getInputStream();
+					// 读取服务器的内容  
+					InputStreamReader isr = new InputStreamReader(is, "utf-8");
+					BufferedReader br = new BufferedReader(isr);
+					String line = "";// 一行  
+					while ((line = br.readLine()) != null) {
+						result += line;
+					}
+					// The callback runs before the output and input streams are closed.
+					callBack.callBack(result);
+					result = "";
+					dos.close();
+					is.close();
+					return;
+				} catch (Exception e) {
+					e.printStackTrace();
+					System.out.println(e.toString());
+					callBack.callBack("exception");
+				}
+			}
+		}).start();
+	}
+}

@@ -1,0 +1,133 @@
+package com.ixrozo.gamecenter.DB;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Process-wide access to the list table through one shared helper.
+ */
+public class DatabaseManager {
+	private static final String TAG = "ixrozo";
+	private static DatabaseManager db;
+	@SuppressWarnings("unused")
+	private Context context;
+	private static final String TABLE_NAME = DatabaseHelper.TABLE_NAME;
+    private static final String SQL_DROP_TABLE = "drop table if exists " + TABLE_NAME;
+	private static final String SQL_INSERT = "insert into " + TABLE_NAME + " " + "values (NULL, ?, ?, ?)";
+	private static final String SQL_QUERY = "select * from " + TABLE_NAME;
+	private static SQLiteDatabase databaseWriter;
+	private static SQLiteDatabase databaseReader;
+
+	private DatabaseManager(Context context) {
+		DatabaseHelper temp = new DatabaseHelper(context);
+		databaseWriter = temp.getWritableDatabase();
+		databaseReader = temp.getReadableDatabase();
+		this.context = context;
+	}
+
+	/**
+	 * The first caller's context creates the instance. Later calls get that same instance and
+	 * ignore their context.
+	 */
+	public static DatabaseManager getIntence(Context context) {
+		if(db == null) {
+			db = new DatabaseManager(context);
+		}
+		return db;
+	}
+	
+	public void close() {
+		databaseWriter.close();
+		databaseReader.close();
+	}
+	
+	public void dropTable() {
+		databaseWriter.beginTransaction();
+		try {
+			databaseWriter.execSQL(SQL_DROP_TABLE);
+		} catch(Exception e) {
+		} finally {
+			databaseWriter.endTransaction();
+		}
+	}
+	
+	/**
+	 * The result of SQLiteDatabase.insert is not checked, so callers always get true.
+	 */
+	public boolean insert(ContentValues cv){
+		databaseWriter.insert(TABLE_NAME, null, cv);
+		return true;
+	}
+	
+	public boolean insert2(ContentValues cv){
+		databaseWriter.insert(TABLE_NAME, null, cv);
+		return true;
+	}
+	
+	
+	/**
+	 * 按文件名删除一条记录
+	 */
+	public boolean delete(String file) {
+		// Errors are only printed. The method returns true even when nothing was deleted.
+		try {
+			databaseWriter.delete(TABLE_NAME, "file" + " = ?", new String[] { file });
+		} catch (Exception e) {
+			System.out.println(e);
+		}
+		return true;
+	}
+	
+	public boolean deleteAll(){
+		Log.d("xzns", "del db");
+		databaseWriter.execSQL("DELETE FROM "+TABLE_NAME);
+		return true;
+	}
+	   
+	
+	public String SelectHash(String name){
+		
+		// LIMIT 1 is appended after the WHERE clause. Because file is the primary key, at most one
+		// row matches anyway.
+		Cursor cursor = databaseReader.query(TABLE_NAME, null, "file=? LIMIT 1", new String[]{
+				String.valueOf(name)
+				}, null, null, null);
+		// Stays null when no row matches.
+		String ret = null;
+		if (cursor.moveToNext()) {
+			ret = cursor.getString(cursor.getColumnIndex("hash"));
+		}
+		cursor.close();
+		
+		return ret;
+	}
+	
+	/**
+	 * Only the first row is read, so the object holds at most one file-to-hash pair. An empty
+	 * table gives an empty object.
+	 */
+	public JSONObject SelectAll(){
+		JSONObject jsonobj=new JSONObject();
+		Cursor cursor = databaseReader.query(TABLE_NAME, null, null, null, null, null, null);
+		String file = null,hash = null;
+		if (cursor.moveToNext()) {
+			file = cursor.getString(cursor.getColumnIndex("file"));
+			hash = cursor.getString(cursor.getColumnIndex("hash"));
+		}
+		try {
+			jsonobj.put(file, hash);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		cursor.close();
+		return jsonobj;
+	}
+	
+	
+}

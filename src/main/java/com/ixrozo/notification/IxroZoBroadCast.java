@@ -1,0 +1,129 @@
+package com.ixrozo.notification;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.ixrozo.gamecenter.util.ResourceUtils;
+
+import java.util.List;
+import java.util.Map;
+
+public class IxroZoBroadCast extends BroadcastReceiver {
+
+	public static final String PATH_ACTIVITY = "com.ixrozo.gamecenter.GameCenterActivity";
+
+	private static int requestCode = 1;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		String act = intent.getAction();
+		if (!act.equals(Intent.ACTION_BOOT_COMPLETED) && act.equals("com.ixrozo.notification")) {
+			if (isTopActivity(context)) {
+				System.out.println("NotifBroadCast isTopActivity exit");
+				return;
+			}
+			sendNotification(context, intent.getStringExtra("title"), intent.getStringExtra("content"));
+			SharePreferenceUtl.removeKey(context, intent.getStringExtra("title"));
+		}
+	}
+
+	/**
+	 * 根据保存的记录重新设置所有定时提醒，然后清除记录
+	 */
+	private void setAlarmTime(Context context) {
+
+		Map<String, String> map = SharePreferenceUtl.getKeyValues(context);
+		for (String sr : map.keySet()) {
+			putAlarmM(context, map.get(sr), Long.valueOf(sr));
+
+		}
+		SharePreferenceUtl.clear(context);
+	}
+
+	@SuppressWarnings({ "deprecation", "unused" })
+	private void sendNotification(Context context, String title, String text) {
+		// 定义Notification的各种属性
+		Notification notification = new Notification();
+		Intent intent2 = new Intent();
+
+		String pack_name = context.getPackageName();
+		intent2.setComponent(new ComponentName(pack_name, IxroZoBroadCast.PATH_ACTIVITY));
+		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent piIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+
+		if (Build.VERSION.SDK_INT < 16) {
+			Class notificationClass = notification.getClass();
+			try {
+				notificationClass
+						.getDeclaredMethod("setLatestEventInfo", Context.class, CharSequence.class, CharSequence.class,
+										   PendingIntent.class)
+						.invoke(notification, context, title, text, piIntent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+
+			notification = new Notification.Builder(context).setAutoCancel(true)
+					.setContentTitle(title)
+					.setContentText(text)
+					.setContentIntent(piIntent)
+					.setSmallIcon(ResourceUtils.getDrawableId(context, "ic_launcher"))
+					.setWhen(System.currentTimeMillis())
+					.build();
+		}
+
+		notification.icon = ResourceUtils.getDrawableId(context, "ic_launcher");
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.defaults |= Notification.DEFAULT_SOUND;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
+		notification.vibrate = new long[] { 0, 100, 200, 300 };
+
+		// 调用系统通知服务
+		NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		mManager.notify((int) System.currentTimeMillis(), notification);
+	}
+
+	private void putAlarmM(Context context, String stringExtra, long longValue) {
+
+		if (System.currentTimeMillis() > longValue) {
+			sendNotification(context, context.getString(ResourceUtils.getStringId(context, "app_name")), stringExtra);
+		} else {
+
+			AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+			Intent intent = new Intent();
+			intent.setAction("com.ixrozo.notification");
+			intent.putExtra("title", context.getString(ResourceUtils.getStringId(context, "app_name")));
+			intent.putExtra("content", stringExtra);
+
+			PendingIntent pintent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+
+			requestCode++;
+
+			m.setRepeating(AlarmManager.RTC_WAKEUP, longValue, AlarmManager.INTERVAL_DAY, pintent);
+		}
+
+	}
+
+	protected static boolean isTopActivity(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		String packageName = context.getApplicationInfo().packageName;
+		List<ActivityManager.RunningTaskInfo> tasksInfo = am.getRunningTasks(1);
+		if (tasksInfo.size() > 0) {
+			if (packageName.equals(tasksInfo.get(0).topActivity.getPackageName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+}
