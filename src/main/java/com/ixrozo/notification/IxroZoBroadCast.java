@@ -33,6 +33,8 @@ public class IxroZoBroadCast extends BroadcastReceiver {
 			}
 			sendNotification(context, intent.getStringExtra("title"), intent.getStringExtra("content"));
 			SharePreferenceUtl.removeKey(context, intent.getStringExtra("title"));
+		} else if (act.equals(Intent.ACTION_BOOT_COMPLETED)) {
+			setAlarmTime(context);
 		}
 	}
 

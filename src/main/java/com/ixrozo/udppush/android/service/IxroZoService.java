@@ -15,7 +15,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
-import com.ixrozo.udppush.android.utl.ResourceUtils;
+import com.ixrozo.gamecenter.util.ResourceUtils;
 import com.ixrozo.udppush.android.utl.Util;
 import com.ixrozo.udppush.pushNotice.PushNoticeClient;
 import com.ixrozo.udppush.service.LoginHandler;

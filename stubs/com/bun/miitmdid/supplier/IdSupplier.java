@@ -1,0 +1,14 @@
+/* Stand-in for the MSA device-id SDK's IdSupplier. */
+package com.bun.miitmdid.supplier;
+
+public interface IdSupplier {
+	boolean isSupported();
+
+	String getOAID();
+
+	String getVAID();
+
+	String getAAID();
+
+	void shutDown();
+}
