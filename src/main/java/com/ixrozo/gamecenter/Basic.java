@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.ixrozo.gamecenter.net.CallBack;
@@ -74,11 +76,16 @@ public abstract class Basic extends Activity {
 	}
 
 	/**
-	 * 上报游戏进度
+	 * 上报游戏进度; 在主线程排队, 启动时的进度等 initGame 读完配置再发
 	 */
-	protected void stepInfo(String step) {
-		report(domail_url + "/index.php/step?gid=" + gameId + "&pid=" + mCurrPlatfrom + "&deviceid=" + encode(ixrozo_deviceid)
-				+ "&step=" + encode(step));
+	protected void stepInfo(final String step) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				report(domail_url + "/index.php/step?gid=" + gameId + "&pid=" + mCurrPlatfrom + "&deviceid=" + encode(ixrozo_deviceid)
+						+ "&step=" + encode(step));
+			}
+		});
 	}
 
 	/**
