@@ -144,8 +144,8 @@ public class Start {
 	}
 
 	private void player(Activity activity, String[] words) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		boolean onDialog = dialog != null && dialog.isShowing();
+		Dialog dialog = topDialog();
+		boolean onDialog = dialog != null;
 		switch (words[0]) {
 		case "!tap":
 			int id = activity.getResources().getIdentifier(words[1], "id", activity.getPackageName());
@@ -239,11 +239,11 @@ public class Start {
 	}
 
 	private void report(Activity activity) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+		Dialog dialog = topDialog();
+		if (dialog != null && dialog != shownDialog) {
 			System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
 		}
-		shownDialog = dialog != null && dialog.isShowing() ? dialog : null;
+		shownDialog = dialog;
 		ShadowActivity.IntentForResult started;
 		while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
 			lastStarted = started;
@@ -259,7 +259,21 @@ public class Start {
 		}
 	}
 
+	/** The last shown dialog that is still showing. */
+	public static Dialog topDialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
 	private static String texts(View view) {
+		if (view.getContentDescription() != null) {
+			return "[" + view.getContentDescription() + "]";
+		}
 		if (view instanceof TextView) {
 			return view.getVisibility() == View.VISIBLE ? "[" + ((TextView) view).getText() + "]" : "";
 		}
