@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -20,7 +21,9 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +52,9 @@ import stubserver.StubServer;
  */
 public class Start {
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
-	private ShadowActivity.IntentForResult lastStarted;
+	private final Map<String, Service> services = new HashMap<String, Service>();
+	/** every activity the app started, in order */
+	public final List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
 	private Dialog shownDialog;
 	private CharSequence shownToast;
 
@@ -81,6 +86,9 @@ public class Start {
 				+ launcher.activityInfo.name);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
+		// the device's battery, which Android keeps as a sticky broadcast
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(
+				new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source));
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, main).setup();
 		controllers.add(controller);
@@ -172,7 +180,7 @@ public class Start {
 			shadowOf(activity.getPackageManager()).installPackage(info);
 			break;
 		case "!result":
-			shadowOf(activity).receiveResult(lastStarted.intent, Integer.parseInt(words[1]), extras(words, 2));
+			shadowOf(activity).receiveResult(started.get(started.size() - 1).intent, Integer.parseInt(words[1]), extras(words, 2));
 			break;
 		case "!intent":
 			controllers.get(0).newIntent(extras(words, 1));
@@ -238,7 +246,7 @@ public class Start {
 		report(activity);
 	}
 
-	private void report(Activity activity) {
+	private void report(Activity activity) throws Exception {
 		Dialog dialog = topDialog();
 		if (dialog != null && dialog != shownDialog) {
 			System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
@@ -246,8 +254,14 @@ public class Start {
 		shownDialog = dialog;
 		ShadowActivity.IntentForResult started;
 		while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-			lastStarted = started;
-			System.out.println("started: " + started.intent + " " + started.intent.getExtras() + " requestCode " + started.requestCode);
+			this.started.add(started);
+			System.out.println("started: " + started.intent + " " + started.intent.getDataString() + " " + started.intent.getExtras()
+					+ " requestCode " + started.requestCode);
+		}
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			System.out.println("service: " + intent.getComponent().getClassName() + " " + intent.getExtras());
+			runService(intent);
 		}
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && toast != shownToast) {
@@ -257,6 +271,18 @@ public class Start {
 		if (activity.isFinishing()) {
 			System.out.println("activity finished");
 		}
+	}
+
+	/** Android runs a started service: created once, then onStartCommand for each start. */
+	@SuppressWarnings("unchecked")
+	public Service runService(Intent intent) throws Exception {
+		String name = intent.getComponent().getClassName();
+		if (!services.containsKey(name)) {
+			services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get());
+		}
+		Service service = services.get(name);
+		service.onStartCommand(intent, 0, services.size());
+		return service;
 	}
 
 	/** The last shown dialog that is still showing. */

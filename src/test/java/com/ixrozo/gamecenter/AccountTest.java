@@ -18,8 +18,6 @@ import org.junit.Test;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import stubserver.StubServer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 public class AccountTest extends GameTest {
 	private static final String GRANT = "!grant android.permission.READ_PHONE_STATE";
 
@@ -52,7 +50,7 @@ public class AccountTest extends GameTest {
 		run("!tap brasaria_tip_confirm_btn", "!deny android.permission.READ_PHONE_STATE", "!tap brasaria_tencent_qq_login");
 		assertEquals(game.getString(R.string.brasaria_tencent_login_permission_msg), message(Start.topDialog()));
 		run("!tap brasaria_tip_confirm_btn");
-		Intent settings = shadowOf(game).getNextStartedActivity();
+		Intent settings = start.started.get(start.started.size() - 1).intent;
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertFalse(unity().contains("login_"));
 	}
