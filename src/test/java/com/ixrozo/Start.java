@@ -56,7 +56,7 @@ public class Start {
 	/** every activity the app started, in order */
 	public final List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
 	private Dialog shownDialog;
-	private CharSequence shownToast;
+	private int shownToasts;
 
 	@RunWith(RobolectricTestRunner.class)
 	public static class Run {
@@ -263,11 +263,10 @@ public class Start {
 			System.out.println("service: " + intent.getComponent().getClassName() + " " + intent.getExtras());
 			runService(intent);
 		}
-		CharSequence toast = ShadowToast.getTextOfLatestToast();
-		if (toast != null && toast != shownToast) {
-			System.out.println("toast: " + toast);
+		if (ShadowToast.shownToastCount() > shownToasts) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		shownToast = toast;
+		shownToasts = ShadowToast.shownToastCount();
 		if (activity.isFinishing()) {
 			System.out.println("activity finished");
 		}
