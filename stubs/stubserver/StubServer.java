@@ -1,7 +1,7 @@
 /*
  * Stub server for everything the game talks to over HTTP(S) and that cannot be had here: the
- * platform's sign-in and billing, the game server (LOGIN_THREE, game login, reports) and the voice,
- * battle-log and chat uploads with the downloads of what was uploaded. It keeps what it issues in
+ * platform's sign-in and billing, the game server (LOGIN_THREE, game login, reports) and the voice
+ * (stored as voice1.mp3, voice2.mp3, ...), battle-log and chat uploads with the downloads of what was uploaded. It keeps what it issues in
  * memory: tokens and user ids from sign-in, sessions, orders, reports and uploaded files.
  *
  * Settings (system properties): stub.http.port (18080), stub.https.port (18443), stub.keystore and
@@ -44,6 +44,7 @@ public class StubServer {
 	/** reports: "device ...", "role ...", "step ...", "pay ..." with their parameters */
 	public static final List<String> reports = new CopyOnWriteArrayList<String>();
 	private static final AtomicInteger counter = new AtomicInteger();
+	private static final AtomicInteger uploads = new AtomicInteger();
 	private static HttpServer http;
 	private static HttpsServer https;
 
@@ -120,7 +121,7 @@ public class StubServer {
 			reports.add("pay " + p);
 			reply = "{\"orderId\":\"P" + counter.incrementAndGet() + "\",\"status\":\"" + (paid ? "paid" : "unpaid") + "\"}";
 		} else if (path.startsWith("/voice/upload")) {
-			String name = UUID.randomUUID() + ".mp3";
+			String name = "voice" + uploads.incrementAndGet() + ".mp3";
 			files.put(name, body);
 			reply = "[success~" + base + "/files/" + name + "]";
 		} else if (path.startsWith("/battlelog") || path.contains("center_chat")) {

@@ -11,7 +11,10 @@ public class test {
 
 	public static void main(String[] args) {
 
-		HttpVedioUtil.getIntence().httpPostBinary("https://voiceupload.example/sgame_center/center_chat/center_chat_port_android/", "D:\\test123.bl", "123.bl", new CallBack() {
+		// 参数: [上传地址] [文件], 默认为正式地址和本地测试文件
+		String uploadUrl = args.length > 0 ? args[0] : "https://voiceupload.example/sgame_center/center_chat/center_chat_port_android/";
+		String filePath = args.length > 1 ? args[1] : "D:\\test123.bl";
+		HttpVedioUtil.getIntence().httpPostBinary(uploadUrl, filePath, "123.bl", new CallBack() {
 			
 			@Override
 			public void callBack(String callBackUrl) {

@@ -98,27 +98,15 @@ public class Start {
 
 	/** A player on the device plays a file that exists: one second of sound. */
 	private static ShadowMediaPlayer.MediaInfo playable(DataSource source) {
-		for (File dir : new File[] { android.os.Environment.getExternalStorageDirectory() }) {
-			for (File file : listTree(dir)) {
-				if (DataSource.toDataSource(file.getPath()).equals(source)) {
-					System.out.println("player: " + file);
-					return new ShadowMediaPlayer.MediaInfo(1000, 0);
-				}
-			}
+		try {
+			java.lang.reflect.Field path = DataSource.class.getDeclaredField("dataSource");
+			path.setAccessible(true);
+			File file = new File((String) path.get(source));
+			System.out.println("player: " + file + (file.isFile() ? "" : " (no such file)"));
+			return file.isFile() ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
-		return null;
-	}
-
-	private static List<File> listTree(File dir) {
-		List<File> all = new ArrayList<File>();
-		File[] files = dir.listFiles();
-		if (files != null) {
-			for (File file : files) {
-				all.add(file);
-				all.addAll(listTree(file));
-			}
-		}
-		return all;
 	}
 
 	public void perform(Activity activity, String line) throws Exception {
