@@ -3,7 +3,10 @@ package com.ixrozo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -48,6 +51,7 @@ import stubserver.StubServer;
  * a player's action:
  *   !tap <view id name>   !back   !grant <permission>   !deny <permission>   !install <package>
  *   !result <resultCode> [key=value ...]   !intent [key=value ...]   !mic <seconds of sound>   !sleep <ms>
+ *   !home (the player leaves the game)   !push <user> <text> (the push server sends a message)
  * After each line it lets the main looper and background work settle and prints what came back.
  */
 public class Start {
@@ -56,7 +60,7 @@ public class Start {
 	/** every activity the app started, in order */
 	public final List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
 	private Dialog shownDialog;
-	private int shownToasts;
+	private int shownToasts, shownNotifications;
 
 	@RunWith(RobolectricTestRunner.class)
 	public static class Run {
@@ -92,8 +96,22 @@ public class Start {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source));
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, main).setup();
 		controllers.add(controller);
+		onTop(controller.get(), true);
 		settle(controller.get());
 		return controller.get();
+	}
+
+	/** What ActivityManager tells of the game: its task on top and its process in the foreground, or neither. */
+	private static void onTop(Activity activity, boolean top) {
+		ActivityManager am = (ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity.getComponentName();
+		shadowOf(am).setTasks(top ? java.util.Collections.singletonList(task) : new ArrayList<ActivityManager.RunningTaskInfo>());
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.processName = activity.getPackageName();
+		process.importance = top ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(java.util.Collections.singletonList(process));
 	}
 
 	/** A player on the device plays a file that exists: one second of sound. */
@@ -176,6 +194,13 @@ public class Start {
 		case "!mic":
 			microphone(Double.parseDouble(words[1]));
 			break;
+		case "!home":
+			controllers.get(0).pause().stop();
+			onTop(activity, false);
+			break;
+		case "!push":
+			PushServer.send(words[1], words[2]);
+			break;
 		case "!sleep":
 			Thread.sleep(Long.parseLong(words[1]));
 			break;
@@ -251,6 +276,13 @@ public class Start {
 			System.out.println("service: " + intent.getComponent().getClassName() + " " + intent.getExtras());
 			runService(intent);
 		}
+		List<Notification> notifications = shadowOf((NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		for (int i = shownNotifications; i < notifications.size(); i++) {
+			System.out.println("notification: " + notifications.get(i).extras.getString(Notification.EXTRA_TITLE) + " / "
+					+ notifications.get(i).extras.getString(Notification.EXTRA_TEXT));
+		}
+		shownNotifications = notifications.size();
 		if (ShadowToast.shownToastCount() > shownToasts) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
