@@ -27,6 +27,7 @@ import brasaria.android.channels.Tencent.Brasaria_Tencent_AccountDialog;
 import brasaria.android.share.Brasaria_Base_Share;
 import brasaria.android.share.Brasaria_Share_Callback;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
+import brasaria.android.view.Brasaria_Exit;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -225,7 +226,7 @@ public class Brasaria_Entry {
 
 	public void Brasaria_ExitGame(boolean showDialog) {
 		if (showDialog) {
-			new brasaria.android.view.Brasaria_Exit(Brasaria_Entry_Model.mActivity).show();
+			new Brasaria_Exit(Brasaria_Entry_Model.mActivity).show();
 		} else {
 			Brasaria_Statics.exitGame();
 		}
