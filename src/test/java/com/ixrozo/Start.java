@@ -164,6 +164,9 @@ public class Start {
 		case "!tap":
 			int id = activity.getResources().getIdentifier(words[1], "id", activity.getPackageName());
 			View view = onDialog ? dialog.findViewById(id) : activity.findViewById(id);
+			if (view == null) {
+				throw new IllegalArgumentException("no view " + words[1] + " on top");
+			}
 			view.performClick();
 			break;
 		case "!back":
