@@ -249,14 +249,20 @@ public class Start {
 		});
 	}
 
-	/** Runs the main looper and waits for background work until nothing new happens for 600 ms. */
+	/** Runs the main looper and the started services, and waits for background work until nothing new happens for 600 ms. */
 	public void settle(Activity activity) throws Exception {
 		int quiet = 0;
 		int messages = UnityPlayer.messages.size();
 		while (quiet < 12) {
 			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (intent != null) {
+				System.out.println("service: " + intent.getComponent().getClassName() + " " + intent.getExtras());
+				runService(intent);
+			}
 			Thread.sleep(50);
-			quiet = UnityPlayer.messages.size() == messages && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			boolean still = intent == null && UnityPlayer.messages.size() == messages && shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = still ? quiet + 1 : 0;
 			messages = UnityPlayer.messages.size();
 		}
 		report(activity);
@@ -274,11 +280,7 @@ public class Start {
 			System.out.println("started: " + started.intent + " " + started.intent.getDataString() + " " + started.intent.getExtras()
 					+ " requestCode " + started.requestCode);
 		}
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			System.out.println("service: " + intent.getComponent().getClassName() + " " + intent.getExtras());
-			runService(intent);
-		}
+
 		List<Notification> notifications = shadowOf((NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE))
 				.getAllNotifications();
 		for (int i = shownNotifications; i < notifications.size(); i++) {
