@@ -89,7 +89,7 @@ public class StubServer {
 		String path = exchange.getRequestURI().getPath();
 		byte[] body = read(exchange.getRequestBody());
 		Map<String, String> p = params(exchange.getRequestURI().getRawQuery());
-		if (!"multipart".equals(contentType(exchange)) && !path.startsWith("/battlelog") && !path.contains("center_chat")) {
+		if ("application/x-www-form-urlencoded".equals(exchange.getRequestHeaders().getFirst("Content-Type"))) {
 			p.putAll(params(new String(body, "UTF-8")));
 		}
 		String base = (exchange instanceof com.sun.net.httpserver.HttpsExchange ? "https" : "http") + "://127.0.0.1:"
@@ -136,11 +136,6 @@ public class StubServer {
 			return;
 		}
 		send(exchange, 200, reply.getBytes("UTF-8"));
-	}
-
-	private static String contentType(HttpExchange exchange) {
-		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		return type != null && type.startsWith("multipart/") ? "multipart" : type;
 	}
 
 	private static byte[] read(InputStream in) throws Exception {
