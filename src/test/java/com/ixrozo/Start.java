@@ -55,7 +55,7 @@ import stubserver.StubServer;
  * After each line it lets the main looper and background work settle and prints what came back.
  */
 public class Start {
-	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+	private ActivityController<? extends Activity> controller;
 	private final Map<String, Service> services = new HashMap<String, Service>();
 	/** every activity the app started, in order */
 	public final List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
@@ -94,8 +94,7 @@ public class Start {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(
 				new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source));
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, main).setup();
-		controllers.add(controller);
+		controller = Robolectric.buildActivity(cls, main).setup();
 		onTop(controller.get(), true);
 		settle(controller.get());
 		return controller.get();
@@ -192,13 +191,13 @@ public class Start {
 			shadowOf(activity).receiveResult(started.get(started.size() - 1).intent, Integer.parseInt(words[1]), extras(words, 2));
 			break;
 		case "!intent":
-			controllers.get(0).newIntent(extras(words, 1));
+			controller.newIntent(extras(words, 1));
 			break;
 		case "!mic":
 			microphone(Double.parseDouble(words[1]));
 			break;
 		case "!home":
-			controllers.get(0).pause().stop();
+			controller.pause().stop();
 			onTop(activity, false);
 			break;
 		case "!push":
