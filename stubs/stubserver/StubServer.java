@@ -1,6 +1,6 @@
 /*
  * Stub server for everything the game talks to over HTTP(S) and that cannot be had here: the
- * platform's sign-in and billing, the game server (LOGIN_THREE, game login, reports) and the voice
+ * platform's sign-in and billing, statistics, the game server (LOGIN_THREE, game login, reports) and the voice
  * (stored as voice1.mp3, voice2.mp3, ...), battle-log and chat uploads with the downloads of what was uploaded. It keeps what it issues in
  * memory: tokens and user ids from sign-in, sessions, orders, reports and uploaded files.
  *
@@ -41,7 +41,7 @@ public class StubServer {
 	public static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	/** uploaded file name -> bytes */
 	public static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
-	/** reports: "device ...", "role ...", "step ...", "pay ..." with their parameters */
+	/** reports: "device ...", "role ...", "step ...", "pay ...", "statistics ..." with their parameters */
 	public static final List<String> reports = new CopyOnWriteArrayList<String>();
 	private static final AtomicInteger counter = new AtomicInteger();
 	private static final AtomicInteger uploads = new AtomicInteger();
@@ -116,6 +116,9 @@ public class StubServer {
 					+ "{\"id\":\"2\",\"name\":\"gold300\",\"amount\":\"30\",\"rate\":\"300\",\"showname\":\"300 gold\"}]}" : "{}";
 		} else if (path.startsWith("/index.php/")) {
 			reports.add(path.substring("/index.php/".length()) + " " + p);
+			reply = "success";
+		} else if (path.equals("/statistics")) {
+			reports.add("statistics " + p);
 			reply = "success";
 		} else if (path.equals("/pay")) {
 			reports.add("pay " + p);

@@ -57,7 +57,7 @@ public class Brasaria_Entry {
 		return mEntry;
 	}
 
-	private static String meta(String key) {
+	public static String meta(String key) {
 		try {
 			Activity act = Brasaria_Entry_Model.mActivity;
 			return act.getPackageManager().getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);

@@ -13,15 +13,11 @@ import com.ixrozo.GameTest;
 import com.ixrozo.Start;
 import com.tendcloud.tenddata.TalkingDataGA;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 
 import brasaria.android.pay.Brasaria_Entry_Model;
-import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import stubserver.StubServer;
 
 public class GameJobsTest extends GameTest {
@@ -74,10 +70,10 @@ public class GameJobsTest extends GameTest {
 		run("ykCreateRole r1 hero 1 1 zone1 x", "ykLevelUp r1 hero 3 1 zone1 2 1", "gameCopy 3 2 s1 stage end ok",
 				"ykGameRoleInfo r1 hero 3 1 zone1 x y");
 		assertEquals("1", Brasaria_Entry_Model.getInstance().mGameInfo.getRoleLv());
-		String log = new String(Files.readAllBytes(new File(game.getFilesDir(), Brasaria_Statistics_Entry.LOG_FILE).toPath()), "UTF-8");
-		assertTrue(log, log.contains("\"id\":\"1\",\"name\":\"role-create\""));
-		assertTrue(log, log.contains("\"id\":\"10\",\"name\":\"role-prop-update\""));
-		assertTrue(log, log.contains("\"id\":\"1002\""));
+		String log = StubServer.reports.toString();
+		assertTrue(log, log.contains("statistics {name=role-create, role=1|zone1|r1|hero|1|0, id=1,"));
+		assertTrue(log, log.contains("name=role-prop-update, role=1|zone1|r1|hero|1|0, id=10,"));
+		assertTrue(log, log.contains("id=1002, data={\"stageName\":\"stage\""));
 		assertTrue(TalkingDataGA.events.toString().contains("onCustEvent1"));
 		assertTrue(TalkingDataGA.events.toString().contains("mission onCompleted s1"));
 		assertTrue(StubServer.reports.toString().contains("userid=qq_7"));

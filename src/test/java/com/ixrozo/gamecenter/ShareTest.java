@@ -10,19 +10,18 @@ import com.ixrozo.gamecenter.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
 import brasaria.android.channels.Share.Brasaria_Share;
 import brasaria.android.share.Brasaria_Share_Callback;
-import brasaria.android.statistics.Brasaria_Statistics_Entry;
+import stubserver.StubServer;
 
 public class ShareTest extends GameTest {
 	private static final String IMAGE = new File("src/main/assets/momo1.jpg").getAbsolutePath();
 
 	private String statistics() throws Exception {
-		return new String(Files.readAllBytes(new File(game.getFilesDir(), Brasaria_Statistics_Entry.LOG_FILE).toPath()), "UTF-8");
+		return StubServer.reports.toString();
 	}
 
 	@Test
