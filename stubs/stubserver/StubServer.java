@@ -1,6 +1,6 @@
 /*
  * Stub server for everything the game talks to over HTTP(S) and that cannot be had here: the
- * platform's sign-in and billing, statistics, the game server (LOGIN_THREE, game login, reports) and the voice
+ * platform's sign-in and billing (which always answers unpaid), statistics, the game server (LOGIN_THREE, game login, reports) and the voice
  * (stored as voice1.mp3, voice2.mp3, ...), battle-log and chat uploads with the downloads of what was uploaded. It keeps what it issues in
  * memory: tokens and user ids from sign-in, sessions, orders, reports and uploaded files.
  *
@@ -35,8 +35,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class StubServer {
-	/** Billing answers unpaid; only a test sets this. */
-	public static volatile boolean paid = false;
 	/** token -> platform user id, from sign-in */
 	public static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	/** uploaded file name -> bytes */
@@ -122,7 +120,7 @@ public class StubServer {
 			reply = "success";
 		} else if (path.equals("/pay")) {
 			reports.add("pay " + p);
-			reply = "{\"orderId\":\"P" + counter.incrementAndGet() + "\",\"status\":\"" + (paid ? "paid" : "unpaid") + "\"}";
+			reply = "{\"orderId\":\"P" + counter.incrementAndGet() + "\",\"status\":\"unpaid\"}";
 		} else if (path.startsWith("/voice/upload")) {
 			String name = "voice" + uploads.incrementAndGet() + ".mp3";
 			files.put(name, body);

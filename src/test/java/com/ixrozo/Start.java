@@ -60,7 +60,9 @@ public class Start {
 	/** every activity the app started, in order */
 	public final List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
 	private Dialog shownDialog;
-	private int shownToasts, shownNotifications;
+	private int shownToasts;
+	/** the notifications already printed; Robolectric's list is not in posting order */
+	private final List<Notification> shownNotifications = new ArrayList<Notification>();
 
 	@RunWith(RobolectricTestRunner.class)
 	public static class Run {
@@ -282,11 +284,13 @@ public class Start {
 
 		List<Notification> notifications = shadowOf((NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE))
 				.getAllNotifications();
-		for (int i = shownNotifications; i < notifications.size(); i++) {
-			System.out.println("notification: " + notifications.get(i).extras.getString(Notification.EXTRA_TITLE) + " / "
-					+ notifications.get(i).extras.getString(Notification.EXTRA_TEXT));
+		for (Notification notification : notifications) {
+			if (!shownNotifications.contains(notification)) {
+				shownNotifications.add(notification);
+				System.out.println("notification: " + notification.extras.getString(Notification.EXTRA_TITLE) + " / "
+						+ notification.extras.getString(Notification.EXTRA_TEXT));
+			}
 		}
-		shownNotifications = notifications.size();
 		if (ShadowToast.shownToastCount() > shownToasts) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}

@@ -7,6 +7,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Process;
 
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
@@ -58,7 +59,7 @@ public class AudioRecorder2Mp3Util {
 	 * 开始录音, 麦克风不可用时抛出异常
 	 */
 	public void startRecording() throws Exception {
-		if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+		if (context.checkPermission(Manifest.permission.RECORD_AUDIO, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
 			throw new SecurityException("no RECORD_AUDIO permission");
 		}
 		int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);

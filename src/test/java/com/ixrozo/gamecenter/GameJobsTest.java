@@ -11,21 +11,21 @@ import android.view.View;
 
 import com.ixrozo.GameTest;
 import com.ixrozo.Start;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.tendcloud.tenddata.TalkingDataGA;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 
 import brasaria.android.pay.Brasaria_Entry_Model;
 import stubserver.StubServer;
 
 public class GameJobsTest extends GameTest {
-
-	@After
-	public void unpaid() {
-		StubServer.paid = false;
-	}
 
 	private void login() throws Exception {
 		run("!grant android.permission.READ_PHONE_STATE", "accountLogin game", "!tap brasaria_tencent_qq_login", "accountLoginServer 1");
@@ -46,8 +46,23 @@ public class GameJobsTest extends GameTest {
 	@Test
 	public void paidOrderReachesTalkingData() throws Exception {
 		login();
-		StubServer.paid = true;
-		run("buyCommodityById 1 extra");
+		// The billing stand-in always answers unpaid; this test's own handler answers the pay path paid.
+		Field field = StubServer.class.getDeclaredField("http");
+		field.setAccessible(true);
+		HttpServer server = (HttpServer) field.get(null);
+		server.createContext("/pay", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] reply = "{\"orderId\":\"T1\",\"status\":\"paid\"}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, reply.length);
+				exchange.getResponseBody().write(reply);
+				exchange.close();
+			}
+		});
+		try {
+			run("buyCommodityById 1 extra");
+		} finally {
+			server.removeContext("/pay");
+		}
 		assertTrue(TalkingDataGA.events.toString(), TalkingDataGA.events.toString().contains(" 600 CNY"));
 	}
 
