@@ -18,6 +18,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import xiaoy.XiaoYAssistant;
+
 import brasaria.android.FloatWin.BrasariaFloatManager;
 import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
@@ -143,10 +145,15 @@ public class Brasaria_Entry {
 	}
 
 	/**
-	 * 交给 SDK 加载的渠道插件; 本包没有接收此类消息的插件, 只记录
+	 * 交给小Y助手插件; 插件回复的消息经 spreads 回调以 stvGame_onPluginMessage 发给游戏, 没有回复的数据只记录
 	 */
 	public void Brasaria_Channel_Spreads(HashMap<String, Object> data, int type) {
 		Logs.i(LOG_Tag, LOG_MSG + "Brasaria_Channel_Spreads type = " + type + " data = " + data);
+		String message = XiaoYAssistant.receive(data);
+		Brasaria_SpreadsCallBack callBack = Brasaria_Entry_Model.getInstance().mSpreadsCallBack;
+		if (message != null && callBack != null) {
+			callBack.Brasaria_Spreads("stvGame_onPluginMessage", message);
+		}
 	}
 
 	private void tencentLogin() {

@@ -131,13 +131,13 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void xiaoYMessagesReachUnityAfterInit() throws Exception {
-		Brasaria_Entry_Model.getInstance().mSpreadsCallBack.Brasaria_Spreads("stvGame_onPluginMessage", "early");
-		run("XiaoYDLLMessage {\"action\":\"init\",\"gameObjectName\":\"XiaoY\",\"functionName\":\"OnMsg\"}",
-				"XiaoYDLLMessage {\"action\":\"sceneChange\",\"message\":\"scene2\"}");
-		Brasaria_Entry_Model.getInstance().mSpreadsCallBack.Brasaria_Spreads("stvGame_onPluginMessage", "hello");
+	public void xiaoYSceneChangeReachesUnityAfterInit() throws Exception {
+		run("XiaoYDLLMessage {\"action\":\"sceneChange\",\"message\":\"early\"}");
 		assertFalse(unity().contains("early"));
-		assertTrue(com.unity3d.player.UnityPlayer.messages.contains("XiaoY OnMsg hello"));
+		run("XiaoYDLLMessage {\"action\":\"init\",\"gameObjectName\":\"XiaoY\",\"functionName\":\"OnMsg\"}",
+				"XiaoYDLLMessage {\"action\":\"sceneChange\",\"message\":\"battle\"}");
+		assertTrue(com.unity3d.player.UnityPlayer.messages.toString(),
+				com.unity3d.player.UnityPlayer.messages.toString().matches(".*XiaoY OnMsg \\{.*\"scene\":\"battle\".*"));
 	}
 
 	@Test
