@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.pm.Signature;
+import android.database.sqlite.SQLiteException;
 import android.widget.TextView;
 
 import com.ixrozo.GameTest;
@@ -49,9 +51,22 @@ public class LibraryTest extends GameTest {
 		assertEquals("h1", db.SelectHash("a.dat"));
 		assertNull(db.SelectHash("b.dat"));
 		assertEquals("{\"a.dat\":\"h1\"}", db.SelectAll().toString());
+		row.put("file", "b.dat");
+		row.put("hash", "h2");
+		db.insert(row);
+		assertEquals("{\"a.dat\":\"h1\",\"b.dat\":\"h2\"}", db.SelectAll().toString());
 		db.delete("a.dat");
+		db.delete("b.dat");
 		assertEquals("{}", db.SelectAll().toString());
 		db.dropTable();
+		db.close();
+		try {
+			DatabaseManager.getIntence(game).SelectAll();
+			fail("the table was not dropped");
+		} catch (SQLiteException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("no such table"));
+		}
+		DatabaseManager.getIntence(game).close();
 	}
 
 	@Test
@@ -83,6 +98,9 @@ public class LibraryTest extends GameTest {
 		assertFalse(UpdateAppUtl.copyDirectory(dir + "/ver", dir + "/ver2", false));
 		assertEquals("1.2.3", UpdateAppUtl.readSaveVer(dir + "/ver2/version.txt"));
 		assertTrue(UpdateAppUtl.copyFile(new ByteArrayInputStream("abc".getBytes()), dir + "/s/s.txt", true));
+		assertEquals("abc", UpdateAppUtl.readSaveVer(dir + "/s/s.txt"));
+		assertFalse(UpdateAppUtl.copyFile(dir + "/ver/version.txt", dir + "/s/s.txt", false));
+		assertFalse(UpdateAppUtl.copyFile(new ByteArrayInputStream("xyz".getBytes()), dir + "/s/s.txt", false));
 		assertEquals("abc", UpdateAppUtl.readSaveVer(dir + "/s/s.txt"));
 		StubServer.files.put("update.bin", "new".getBytes());
 		assertTrue(UpdateAppUtl.downfile(game, "http://127.0.0.1:18080/files/update.bin", dir + "/d/update.bin"));

@@ -45,29 +45,30 @@ public class DatabaseManager {
 	public void close() {
 		databaseWriter.close();
 		databaseReader.close();
+		db = null;
 	}
 	
 	public void dropTable() {
 		databaseWriter.beginTransaction();
 		try {
 			databaseWriter.execSQL(SQL_DROP_TABLE);
+			databaseWriter.setTransactionSuccessful();
 		} catch(Exception e) {
+			Log.e(TAG, "dropTable", e);
 		} finally {
 			databaseWriter.endTransaction();
 		}
 	}
 	
 	/**
-	 * The result of SQLiteDatabase.insert is not checked, so callers always get true.
+	 * False when SQLiteDatabase.insert fails, e.g. for a file name that is already stored.
 	 */
 	public boolean insert(ContentValues cv){
-		databaseWriter.insert(TABLE_NAME, null, cv);
-		return true;
+		return databaseWriter.insert(TABLE_NAME, null, cv) != -1;
 	}
 	
 	public boolean insert2(ContentValues cv){
-		databaseWriter.insert(TABLE_NAME, null, cv);
-		return true;
+		return databaseWriter.insert(TABLE_NAME, null, cv) != -1;
 	}
 	
 	
@@ -109,21 +110,20 @@ public class DatabaseManager {
 	}
 	
 	/**
-	 * Only the first row is read, so the object holds at most one file-to-hash pair. An empty
-	 * table gives an empty object.
+	 * One file-to-hash pair per row. An empty table gives an empty object.
 	 */
 	public JSONObject SelectAll(){
 		JSONObject jsonobj=new JSONObject();
 		Cursor cursor = databaseReader.query(TABLE_NAME, null, null, null, null, null, null);
 		String file = null,hash = null;
-		if (cursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			file = cursor.getString(cursor.getColumnIndex("file"));
 			hash = cursor.getString(cursor.getColumnIndex("hash"));
-		}
-		try {
-			jsonobj.put(file, hash);
-		} catch (JSONException e) {
-			e.printStackTrace();
+			try {
+				jsonobj.put(file, hash);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		cursor.close();
 		return jsonobj;

@@ -78,9 +78,10 @@ public class UpdateAppUtl {
 		}
 		File targetfile = new File(targetFile);
 		if (targetfile.exists()) {
-			if (fileOverride) {
-				new File(targetFile).delete();
+			if (!fileOverride) {
+				return false;
 			}
+			new File(targetFile).delete();
 		} else {
 			if (!targetfile.getParentFile().exists() && !targetfile.getParentFile().mkdirs()) {
 				return false;
@@ -174,9 +175,10 @@ public class UpdateAppUtl {
 
 		File file = new File(path);
 		if (file.exists()) {
-			if (fileOverride) {
-				new File(path).delete();
+			if (!fileOverride) {
+				return false;
 			}
+			new File(path).delete();
 		} else {
 			if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
 				return false;
@@ -266,6 +268,9 @@ public class UpdateAppUtl {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				if (errorInterface != null) {
+					errorInterface.callback();
+				}
 				context.finish();
 
 			}
@@ -275,6 +280,9 @@ public class UpdateAppUtl {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				if (errorInterface != null) {
+					errorInterface.callback();
+				}
 				context.finish();
 			}
 		});
