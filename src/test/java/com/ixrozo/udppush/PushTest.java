@@ -98,6 +98,21 @@ public class PushTest extends GameTest {
 		start.runService(new Intent(game, IxroZoService.class).putExtra("CMD", "RESET"));
 		run("!sleep 100");
 		assertTrue(shadowOf(service).isStoppedBySelf());
+		start.runService(pushServerStart("127.0.0.1"));
+		run("!sleep 200");
+		assertTrue(received(received).contains("1|u"));
+	}
+
+	private Intent pushServerStart(String serverIp) {
+		return new Intent(game, IxroZoService.class).putExtra("CMD", "START").putExtra("serverIp", serverIp).putExtra("serverPort", "18090")
+				.putExtra("userName", "u");
+	}
+
+	@Test
+	public void unknownPushHostStillSchedulesTheRetry() throws Exception {
+		newProcess();
+		IxroZoService service = (IxroZoService) start.runService(pushServerStart("no-such-host.invalid"));
+		assertTrue(service.handler.hasMessages(IxroZoService.IS_LOGIN_SUCCESS));
 	}
 
 	@Test

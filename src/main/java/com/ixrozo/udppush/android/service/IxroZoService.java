@@ -102,8 +102,8 @@ public class IxroZoService extends Service {
 		Log.d(FILENAME, "userName:" + userName);
 		Log.d(FILENAME, "cmd:" + cmd);
 		Log.d(FILENAME, "i:" + startCount);
-		// The count is static and is never reset here; every call counts, including the
-		// five-minute retries. The 21st call stops the service.
+		// The count is static; every call counts, including the five-minute retries. The 21st
+		// call stops the service, and the stop starts the count again.
 		startCount++;
 		// 启动超过20次后停止服务
 		if (startCount > 20) {
@@ -128,6 +128,9 @@ public class IxroZoService extends Service {
 		msharedPreferencess.putString(PATHACTIVITY, PATH_ACTIVITY);
 		msharedPreferencess.commit();
 		int port = Integer.parseInt(serverPort);
+		// After 300000 ms (five minutes) the handler checks islogin and, if it is still false,
+		// starts over with a full START login.
+		handler.sendEmptyMessageDelayed(IS_LOGIN_SUCCESS, UDP_LOGIN_TIME_OUT);
 		try {
 			PushNoticeClient.init(serverIp, port, userName);
 			client = PushNoticeClient.getIntence();
@@ -141,9 +144,6 @@ public class IxroZoService extends Service {
 				Log.d(FILENAME, "reLogin");
 				client.reLogin();
 			}
-			// After 300000 ms (five minutes) the handler checks islogin and, if it is still false,
-			// starts over with a full START login.
-			handler.sendEmptyMessageDelayed(IS_LOGIN_SUCCESS, UDP_LOGIN_TIME_OUT);
 		}  catch (SocketException e) {
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
@@ -156,6 +156,9 @@ public class IxroZoService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if(client!=null)
+			client.setRun(false);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -265,6 +268,7 @@ public class IxroZoService extends Service {
 				// The client loop is stopped before the service itself.
 				if(client!=null)
 					client.setRun(false);
+				startCount = 0;
 				IxroZoService.this.stopSelf();
 				break;
 			}
