@@ -1,7 +1,7 @@
 /*
  * Stub server for everything the game talks to over HTTP(S) and that cannot be had here: the
  * platform's sign-in and billing (which always answers unpaid), statistics, the game server (LOGIN_THREE, game login, reports) and the voice
- * (stored as voice1.mp3, voice2.mp3, ...), battle-log and chat uploads with the downloads of what was uploaded. It keeps what it issues in
+ * (a multipart form's file, stored as voice1.mp3, voice2.mp3, ...), battle-log and chat uploads with the downloads of what was uploaded. It keeps what it issues in
  * memory: tokens and user ids from sign-in, sessions, orders, reports and uploaded files.
  *
  * Settings (system properties): stub.http.port (18080), stub.https.port (18443), stub.keystore and
@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,9 +123,14 @@ public class StubServer {
 			reports.add("pay " + p);
 			reply = "{\"orderId\":\"P" + counter.incrementAndGet() + "\",\"status\":\"unpaid\"}";
 		} else if (path.startsWith("/voice/upload")) {
-			String name = "voice" + uploads.incrementAndGet() + ".mp3";
-			files.put(name, body);
-			reply = "[success~" + base + "/files/" + name + "]";
+			byte[] voice = firstPart(body, exchange.getRequestHeaders().getFirst("Content-Type"));
+			if (voice == null) {
+				reply = "[fail~not a multipart upload]";
+			} else {
+				String name = "voice" + uploads.incrementAndGet() + ".mp3";
+				files.put(name, voice);
+				reply = "[success~" + base + "/files/" + name + "]";
+			}
 		} else if (path.startsWith("/battlelog") || path.contains("center_chat")) {
 			String name = exchange.getRequestHeaders().getFirst("FileName");
 			files.put(name, body);
@@ -147,6 +153,22 @@ public class StubServer {
 			out.write(buffer, 0, len);
 		}
 		return out.toByteArray();
+	}
+
+	/** The content of a multipart/form-data body's first part, or null when the body is not one. */
+	private static byte[] firstPart(byte[] body, String contentType) throws Exception {
+		int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+		if (at < 0) {
+			return null;
+		}
+		String boundary = "--" + contentType.substring(at + 9);
+		String text = new String(body, "ISO-8859-1");
+		int start = text.indexOf("\r\n\r\n");
+		int end = start < 0 ? -1 : text.indexOf("\r\n" + boundary, start);
+		if (!text.startsWith(boundary + "\r\n") || end < 0) {
+			return null;
+		}
+		return Arrays.copyOfRange(body, start + 4, end);
 	}
 
 	private static Map<String, String> params(String query) throws Exception {

@@ -1,9 +1,8 @@
 /*
  * Uploads a local file over HTTP(S) on a background thread and passes the server's text reply to a
  * CallBack, which runs on that worker thread. Both upload methods go through the lazily created
- * single instance from getIntence and share the result field, which collects response lines and is
- * cleared after each callback. httpPostBinary stays silent on failure; uploadFile reports failure
- * through the callback.
+ * single instance from getIntence; each upload collects its response lines in its own result. Both
+ * report failure through the callback with the literal "exception".
  */
 package com.ixrozo.audiomp3;
 
@@ -13,6 +12,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -47,11 +47,6 @@ public class HttpVedioUtil {
 	}
 
 	/**
-	 * Each upload appends response lines here and resets it to "" after calling back.
-	 */
-	String result = "";
-
-	/**
 	 * fileName is the local path that is read; fileId is sent in the FileName request header. The
 	 * body is the file's raw bytes.
 	 */
@@ -59,6 +54,7 @@ public class HttpVedioUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				String result = "";
 				try {
 					try {
 						String uploadUrl = fileUrl;
@@ -100,9 +96,8 @@ public class HttpVedioUtil {
 						callBack.callBack(result);
 						result = "";
 					} catch (Exception e) {
-						// On failure only the stack trace is printed and the callback is never
-						// called.
 						e.printStackTrace();
+						callBack.callBack("exception");
 					}
 				} catch (Throwable e) {
 					throw e;
@@ -120,6 +115,7 @@ public class HttpVedioUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				String result = "";
 				try {
 					System.out.println("uploadUrl->" + uploadUrl);
 					System.out.println("filePath->" + filePath);
@@ -143,15 +139,16 @@ public class HttpVedioUtil {
 
 					DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 					FileInputStream fis = new FileInputStream(filePath);
+					dos.writeBytes("--" + boundary + "\r\n");
+					dos.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + new File(filePath).getName() + "\"\r\n\r\n").getBytes("UTF-8"));
 
 					int read = 0;
 					byte[] buffer = new byte[1024];
 					while ((read = fis.read(buffer)) != -1) {
-						// The body is the file bytes exactly as read, with the multipart boundary
-						// set only in the header.
 						dos.write(buffer, 0, read);
 					}
 					fis.close();
+					dos.writeBytes("\r\n--" + boundary + "--\r\n");
 
 					dos.flush();
 

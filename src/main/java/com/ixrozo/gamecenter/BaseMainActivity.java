@@ -577,6 +577,7 @@ public class BaseMainActivity extends Basic {
 			}
 		} catch (Exception e) {
 			System.out.println(e);
+			f.delete();
 		}
 		new File(path);
 		sendMessageToUnityPlayer("share_success", "");
@@ -822,8 +823,8 @@ public class BaseMainActivity extends Basic {
 	 * 上传练级日志，参数为：上传地址,日志名称，日志内容。
 	 */
 	protected void handlerBattleLog(String lianjiUrl, String lianjiId, String lianjiInfo){
-		// The log is stored as .../qixialog/<id>.bl and overwritten on each call. The upload runs
-		// even if the write failed.
+		// The log is stored as .../qixialog/<id>.bl and overwritten on each call. A log that could
+		// not be written is not uploaded.
 		String backupLogPath = Environment.getExternalStorageDirectory().getPath()
 				+ File.separator + "ixrozo" + File.separator + baseMainActivity.getPackageName() +  File.separator + "ixrozo" +  "log" + File.separator + lianjiId + ".bl";
 		try {
@@ -837,6 +838,7 @@ public class BaseMainActivity extends Basic {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		HttpVedioUtil.getIntence().httpPostBinary(lianjiUrl, backupLogPath, lianjiId + ".bl", new CallBack() {
 			@Override
