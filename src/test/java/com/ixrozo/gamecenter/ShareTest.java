@@ -36,6 +36,28 @@ public class ShareTest extends GameTest {
 	}
 
 	@Test
+	public void qqShareSendsTitleAndDescriptionApart() throws Exception {
+		Brasaria_Share share = new Brasaria_Share();
+		share.Init(game);
+		Bundle bundle = new Bundle();
+		bundle.putString("our_share_flag", "textimage");
+		bundle.putString("our_share_linktitle", "title");
+		bundle.putString("our_share_linkDescription", "description");
+		bundle.putString("our_share_imagepath", IMAGE);
+		run("!install com.tencent.mobileqq");
+		share.Brasaria_SendShare(0, bundle, new Brasaria_Share_Callback() {
+			public void Brasaria_Success() {
+			}
+
+			public void Brasaria_Fail(int code) {
+			}
+		});
+		run("!sleep 100");
+		assertEquals("title", start.started.get(0).intent.getStringExtra("title"));
+		assertEquals("description", start.started.get(0).intent.getStringExtra("summary"));
+	}
+
+	@Test
 	public void qqShareFailsWithoutQqOrOnCancel() throws Exception {
 		run("qxShare 20 " + IMAGE);
 		assertUnity("share_fail \n");

@@ -144,7 +144,7 @@ public class Brasaria_Share_QQ extends Brasaria_Base_Share {
 		String flag = out.getString("our_share_flag");
 		String linkurl = out.getString("our_share_linkurl");
 		String imagpath = out.getString("our_share_imagepath");
-		String LinkDescription = out.getString("our_share_linktitle");
+		String LinkDescription = out.getString("our_share_linkDescription");
 		String LinkTitle = out.getString("our_share_linktitle");
 
 		// type 1 shares to Qzone, anything else to QQ
