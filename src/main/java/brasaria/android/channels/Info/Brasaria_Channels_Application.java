@@ -59,6 +59,7 @@ public class Brasaria_Channels_Application extends Application {
 
 	@Override 
 	public void onConfigurationChanged(Configuration newConfig) { 
+		super.onConfigurationChanged(newConfig);
 		if (mBaseApplication != null) {
 			mBaseApplication.onConfigurationChanged(newConfig); 
 		}
@@ -66,6 +67,7 @@ public class Brasaria_Channels_Application extends Application {
 
 	@Override 
 	public void onLowMemory() {
+		super.onLowMemory();
 		if (mBaseApplication != null) {
 			mBaseApplication.onLowMemory(); 
 		}
@@ -73,6 +75,7 @@ public class Brasaria_Channels_Application extends Application {
 
 	@Override 
 	public void onTrimMemory(int level) {
+		super.onTrimMemory(level);
 		if (mBaseApplication != null) {
 			mBaseApplication.onTrimMemory(level); 
 		}

@@ -97,12 +97,11 @@ public class Brasaria_Tencent_AccountDialog extends  Dialog implements View.OnCl
 			{
 				mImagePosition = a.metaData.getInt("imagePosition");
 			}
-			// A missing orientation throws here and the catch swallows it, leaving every later
-			// setting at its default.
+			// A missing orientation keeps the default.
 			String mOrientation = a.metaData.getString("brasaria_screenOrientation");
-			if (mOrientation.equals("landscape")) {//横屏
+			if ("landscape".equals(mOrientation)) {//横屏
                 isLandScape = 1;
-            } else if (mOrientation.equals("portrait")) {
+            } else if ("portrait".equals(mOrientation)) {
                 isLandScape = 0;
             }
 			

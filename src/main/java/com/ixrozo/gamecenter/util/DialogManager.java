@@ -23,6 +23,7 @@ public class DialogManager {
 		// A call made while a dialog is already shown is ignored, including its new message.
 		if(dialog == null){
 			dialog = new ProgressDialog(context);
+			dialog.setTitle(title);
 			dialog.setMessage(message);
 			dialog.setIndeterminate(indeterminate);
 			dialog.setCancelable(cancelable);
