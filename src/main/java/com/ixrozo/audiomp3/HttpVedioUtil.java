@@ -94,7 +94,6 @@ public class HttpVedioUtil {
 						}
 						bufReader.close();
 						callBack.callBack(result);
-						result = "";
 					} catch (Exception e) {
 						e.printStackTrace();
 						callBack.callBack("exception");
@@ -163,7 +162,6 @@ public class HttpVedioUtil {
 					}
 					// The callback runs before the output and input streams are closed.
 					callBack.callBack(result);
-					result = "";
 					dos.close();
 					is.close();
 					return;
