@@ -53,10 +53,10 @@ public class AudioRecorderMain {
             mkdir(filePath);
             util.setMp3Path(filePath + mp3FileName);
             util.setRawPath(filePath + rawFileName);
-            // canClean is false until a start succeeds, so cleanFile(3) runs only from the second
+            // canClean is false until a start succeeds, so cleanFile runs only from the second
             // successful start onward.
             if (canClean) {
-                util.cleanFile(3);
+                util.cleanFile(AudioRecorder2Mp3Util.CLEAN_RAW | AudioRecorder2Mp3Util.CLEAN_MP3);
             }
             util.startRecording();
             // Set after startRecording so a start that throws does not enable cleaning on the next

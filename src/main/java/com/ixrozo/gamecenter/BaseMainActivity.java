@@ -620,13 +620,13 @@ public class BaseMainActivity extends Basic {
 			
 			@Override
 			public void Brasaria_Success() {
-				Toast.makeText(BaseMainActivity.this, "分享成功", 0).show();
+				Toast.makeText(BaseMainActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 				sendMessageToUnityPlayer("share_success", "");
 			}
 			
 			@Override
 			public void Brasaria_Fail(int code) {
-				Toast.makeText(BaseMainActivity.this, "分享失败", 0).show();
+				Toast.makeText(BaseMainActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				sendMessageToUnityPlayer("share_fail", "");
 			}
 		});

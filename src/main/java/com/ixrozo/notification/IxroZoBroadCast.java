@@ -62,7 +62,7 @@ public class IxroZoBroadCast extends BroadcastReceiver {
 		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent piIntent = PendingIntent.getActivity(context, 0, intent2, 0);
 
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Class notificationClass = notification.getClass();
 			try {
 				notificationClass

@@ -323,7 +323,7 @@ public class Brasaria_Tencent_AccountDialog extends  Dialog implements View.OnCl
 			
 			Logs.i("info","tencent Build.VERSION = " +Build.VERSION.SDK_INT);
 			// setBackground exists from API 16; older devices use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				mLinearLayout.setBackgroundDrawable(imageDrawable);
 			} else {
 				mLinearLayout.setBackground(imageDrawable);
@@ -437,7 +437,7 @@ public class Brasaria_Tencent_AccountDialog extends  Dialog implements View.OnCl
 	private void checkPhoneStatePermission()
 	{
 		// Runtime permissions start at API 23; earlier versions log in directly.
-		if (android.os.Build.VERSION.SDK_INT < 23) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) 
 		{
 			doTencentLogin();
 			return;

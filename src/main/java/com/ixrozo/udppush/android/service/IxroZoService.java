@@ -51,7 +51,7 @@ public class IxroZoService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		SharedPreferences mSharedPreferences = getSharedPreferences(FILENAME, 0);
+		SharedPreferences mSharedPreferences = getSharedPreferences(FILENAME, MODE_PRIVATE);
 		serverIp = mSharedPreferences.getString(SERVERIP, "");
 		serverPort = mSharedPreferences.getString(SERVERPROT, "");
 		userName = mSharedPreferences.getString(USERNAME, "");
@@ -170,7 +170,7 @@ public class IxroZoService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		// Notification.Builder.build() needs API 16. Older versions use setLatestEventInfo through
 		// reflection, so the code still compiles against SDKs where that method no longer exists.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Class<?> notificationClass = notification.getClass();
 			try {
 				Method m = notificationClass.getDeclaredMethod("setLatestEventInfo", Context.class, java.lang.CharSequence.class,
@@ -213,7 +213,7 @@ public class IxroZoService extends Service {
 					// The server is acknowledged before the duplicate check, so a resent message
 					// is acknowledged again but not shown twice.
 					PushNoticeClient.getIntence().backMessage(id, userid);
-					SharedPreferences mSharedPreferences = getSharedPreferences(FILENAME, 0);
+					SharedPreferences mSharedPreferences = getSharedPreferences(FILENAME, MODE_PRIVATE);
 					String messageids = mSharedPreferences.getString(MESSAGEID, "");
 					if (!"".equals(messageids.trim())) {
 						String[] ids = messageids.split("\\|");
@@ -251,9 +251,9 @@ public class IxroZoService extends Service {
 			case IS_LOGIN_SUCCESS:
 				Log.d(FILENAME, "IS_LOGIN_SUCCESS");
 				// Drops any other pending check, so only one retry timer is waiting at a time.
-				handler.removeMessages(1);
+				handler.removeMessages(IS_LOGIN_SUCCESS);
 				if (!islogin) {
-					SharedPreferences mSharedPreferences = getSharedPreferences(FILENAME, 0);
+					SharedPreferences mSharedPreferences = getSharedPreferences(FILENAME, MODE_PRIVATE);
 					serverIp = mSharedPreferences.getString(SERVERIP, "");
 					serverPort = mSharedPreferences.getString(SERVERPROT, "");
 					userName = mSharedPreferences.getString(USERNAME, "");
