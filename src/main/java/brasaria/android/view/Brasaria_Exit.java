@@ -111,19 +111,19 @@ public class Brasaria_Exit extends Dialog {
 	private String[] analyticsGismExit(Activity act) {
 		// Stays null if the class or method is absent or the call throws. Every exception is
 		// swallowed.
-		String[] ss = null;
+		String[] result = null;
 		try {
 
 			Logs.i("msg", "analyticsGismExit");
 			Class<?> channel;
 			channel = Class
 					.forName("brasaria.android.channels.Analytics.gism.Brasaria_Analytics_Gism");
-			Method channel_init = channel.getDeclaredMethod("exitGame",
+			Method exitGame = channel.getDeclaredMethod("exitGame",
 					new Class[] { Activity.class });
 			// exitGame is invoked as a static method, so the receiver is null.
-			ss = (String[]) channel_init.invoke(null, act);
+			result = (String[]) exitGame.invoke(null, act);
 		} catch (Exception e) {
 		}
-		return ss;
+		return result;
 	}
 }

@@ -163,20 +163,20 @@ public class AudioRecorderMain {
 
     public static void playRecordingDownUrl(Context context, String mp3Url, String rootPath) {
         try {
-            final String finalMp3Url = rootPath + mp3Url.substring(mp3Url.lastIndexOf("/"));
+            final String mp3FilePath = rootPath + mp3Url.substring(mp3Url.lastIndexOf("/"));
             // isFirstPlay is static, so rootPath is wiped only on the first call in the process.
             if (isFirstPlay) {
                 isFirstPlay = false;
                 FileOperationUtil.deleteDirectory(rootPath);
             }
-            final File reFile = new File(finalMp3Url);
-            boolean moFile = reFile.exists();
+            final File mp3File = new File(mp3FilePath);
+            boolean moFile = mp3File.exists();
             if (!moFile) {
                 // A Context that is not an Activity throws ClassCastException here, which is
                 // caught and printed.
-                final Activity at = (Activity) context;
+                final Activity activity = (Activity) context;
                 final String finalMp3Url1 = mp3Url;
-                UpdateAppUtl.downfile(at, finalMp3Url1, finalMp3Url);
+                UpdateAppUtl.downfile(activity, finalMp3Url1, mp3FilePath);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,18 +47,16 @@ public class HttpVedioUtil {
 	}
 
 	/**
-	 * fileName is the local path that is read; fileId is sent in the FileName request header. The
+	 * filePath is the local file that is read; fileId is sent in the FileName request header. The
 	 * body is the file's raw bytes.
 	 */
-	public void httpPostBinary(final String fileUrl, final String fileName, final String fileId, final CallBack callBack) {
+	public void httpPostBinary(final String uploadUrl, final String filePath, final String fileId, final CallBack callBack) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = "";
 				try {
 					try {
-						String uploadUrl = fileUrl;
-						String filePath = fileName;
 						System.out.println("uploadUrl->" + uploadUrl);
 						System.out.println("filePath->" + filePath);
 						URL url = new URL(uploadUrl);

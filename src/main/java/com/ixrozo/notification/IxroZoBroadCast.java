@@ -44,8 +44,8 @@ public class IxroZoBroadCast extends BroadcastReceiver {
 	private void setAlarmTime(Context context) {
 
 		Map<String, String> map = SharePreferenceUtl.getKeyValues(context);
-		for (String sr : map.keySet()) {
-			putAlarmM(context, map.get(sr), Long.valueOf(sr));
+		for (String time : map.keySet()) {
+			putAlarm(context, map.get(time), Long.valueOf(time));
 
 		}
 		SharePreferenceUtl.clear(context);
@@ -55,12 +55,12 @@ public class IxroZoBroadCast extends BroadcastReceiver {
 	private void sendNotification(Context context, String title, String text) {
 		// 定义Notification的各种属性
 		Notification notification = new Notification();
-		Intent intent2 = new Intent();
+		Intent intent = new Intent();
 
 		String pack_name = context.getPackageName();
-		intent2.setComponent(new ComponentName(pack_name, IxroZoBroadCast.PATH_ACTIVITY));
-		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent piIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+		intent.setComponent(new ComponentName(pack_name, IxroZoBroadCast.PATH_ACTIVITY));
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Class notificationClass = notification.getClass();
@@ -68,7 +68,7 @@ public class IxroZoBroadCast extends BroadcastReceiver {
 				notificationClass
 						.getDeclaredMethod("setLatestEventInfo", Context.class, CharSequence.class, CharSequence.class,
 										   PendingIntent.class)
-						.invoke(notification, context, title, text, piIntent);
+						.invoke(notification, context, title, text, contentIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -77,7 +77,7 @@ public class IxroZoBroadCast extends BroadcastReceiver {
 			notification = new Notification.Builder(context).setAutoCancel(true)
 					.setContentTitle(title)
 					.setContentText(text)
-					.setContentIntent(piIntent)
+					.setContentIntent(contentIntent)
 					.setSmallIcon(ResourceUtils.getDrawableId(context, "ic_launcher"))
 					.setWhen(System.currentTimeMillis())
 					.build();
@@ -94,24 +94,24 @@ public class IxroZoBroadCast extends BroadcastReceiver {
 		mManager.notify((int) System.currentTimeMillis(), notification);
 	}
 
-	private void putAlarmM(Context context, String stringExtra, long longValue) {
+	private void putAlarm(Context context, String content, long time) {
 
-		if (System.currentTimeMillis() > longValue) {
-			sendNotification(context, context.getString(ResourceUtils.getStringId(context, "app_name")), stringExtra);
+		if (System.currentTimeMillis() > time) {
+			sendNotification(context, context.getString(ResourceUtils.getStringId(context, "app_name")), content);
 		} else {
 
-			AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 			Intent intent = new Intent();
 			intent.setAction("com.ixrozo.notification");
 			intent.putExtra("title", context.getString(ResourceUtils.getStringId(context, "app_name")));
-			intent.putExtra("content", stringExtra);
+			intent.putExtra("content", content);
 
-			PendingIntent pintent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
 
 			requestCode++;
 
-			m.setRepeating(AlarmManager.RTC_WAKEUP, longValue, AlarmManager.INTERVAL_DAY, pintent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pendingIntent);
 		}
 
 	}

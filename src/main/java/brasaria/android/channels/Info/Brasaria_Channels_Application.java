@@ -124,10 +124,10 @@ public class Brasaria_Channels_Application extends Application {
 		try {
 			Class<?> ClassObj = Class.forName(classname);
 			if (ClassObj != null) {
-				Method m1 = ClassObj.getMethod(MethodName,parameterTypes);
+				Method method = ClassObj.getMethod(MethodName,parameterTypes);
 				Log.i("info", " Brasaria_Channels_Application Application_invoke init_Application = " + base_Application);
 				if (base_Application != null) {
-					m1.invoke(base_Application, args);
+					method.invoke(base_Application, args);
 				}
 			}
 		} catch (IllegalAccessException e) {

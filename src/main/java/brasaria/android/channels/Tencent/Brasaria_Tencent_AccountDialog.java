@@ -89,16 +89,16 @@ public class Brasaria_Tencent_AccountDialog extends  Dialog implements View.OnCl
 		try 
 		{
 			PackageManager pm = Brasaria_Entry_Model.mActivity.getPackageManager();
-			ApplicationInfo a = pm.getApplicationInfo(Brasaria_Entry_Model.mActivity.getPackageName(),
+			ApplicationInfo appInfo = pm.getApplicationInfo(Brasaria_Entry_Model.mActivity.getPackageName(),
 					PackageManager.GET_META_DATA);
 			// getInt returns 0 for a missing key, so 0 keeps the default. loginImageSpacing
 			// follows the same rule.
-			if(a.metaData.getInt("imagePosition") != 0)
+			if(appInfo.metaData.getInt("imagePosition") != 0)
 			{
-				mImagePosition = a.metaData.getInt("imagePosition");
+				mImagePosition = appInfo.metaData.getInt("imagePosition");
 			}
 			// A missing orientation keeps the default.
-			String mOrientation = a.metaData.getString("brasaria_screenOrientation");
+			String mOrientation = appInfo.metaData.getString("brasaria_screenOrientation");
 			if ("landscape".equals(mOrientation)) {//横屏
                 isLandScape = 1;
             } else if ("portrait".equals(mOrientation)) {
@@ -107,7 +107,7 @@ public class Brasaria_Tencent_AccountDialog extends  Dialog implements View.OnCl
 			
 			// 0 or missing derives the layout from orientation: horizontal in landscape, vertical
 			// in portrait. Any other value is kept as is, and only 1 selects horizontal below.
-			int temFlag = a.metaData.getInt("loginButtenFlag");
+			int temFlag = appInfo.metaData.getInt("loginButtenFlag");
 			if(temFlag == 0)
 			{
 				if (isLandScape == 1) {//横屏
@@ -121,7 +121,7 @@ public class Brasaria_Tencent_AccountDialog extends  Dialog implements View.OnCl
 				mLoginBtnFlag = temFlag;
 			}
 			
-			int loginPosition = a.metaData.getInt("loginImageSpacing");
+			int loginPosition = appInfo.metaData.getInt("loginImageSpacing");
 			if(loginPosition != 0)
 			{
 				mLoginImagePosition = loginPosition;
@@ -306,8 +306,8 @@ public class Brasaria_Tencent_AccountDialog extends  Dialog implements View.OnCl
 			// skipped.
 			try
 			{
-				Bitmap mIamge = BitmapFactory.decodeStream(is);
-				mBitmap = zoomNewImage(mIamge, width, height);
+				Bitmap image = BitmapFactory.decodeStream(is);
+				mBitmap = zoomNewImage(image, width, height);
 				is.close();
 			}
 			catch(OutOfMemoryError error1)

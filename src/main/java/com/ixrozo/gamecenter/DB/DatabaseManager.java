@@ -25,9 +25,9 @@ public class DatabaseManager {
 	private static SQLiteDatabase databaseReader;
 
 	private DatabaseManager(Context context) {
-		DatabaseHelper temp = new DatabaseHelper(context);
-		databaseWriter = temp.getWritableDatabase();
-		databaseReader = temp.getReadableDatabase();
+		DatabaseHelper helper = new DatabaseHelper(context);
+		databaseWriter = helper.getWritableDatabase();
+		databaseReader = helper.getReadableDatabase();
 		this.context = context;
 	}
 

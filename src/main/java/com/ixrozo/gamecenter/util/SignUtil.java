@@ -44,7 +44,7 @@ public class SignUtil {
 		result = new StringBuffer();
 		  
 		try {
-			String sigAlgName1, subjectDN1; 
+			String sigAlgName, subjectDN; 
 			   
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			Signature sign = packageInfo.signatures[0];
@@ -53,13 +53,13 @@ public class SignUtil {
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			X509Certificate cert = (X509Certificate) cf.generateCertificate(bais);
 			   
-			sigAlgName1 = cert.getSigAlgName();
-			subjectDN1 = cert.getSubjectDN().toString();
+			sigAlgName = cert.getSigAlgName();
+			subjectDN = cert.getSubjectDN().toString();
 			  
 			// Each entry starts with a newline. On failure, whatever was appended so far is
 			// returned.
-			result.append("\n sigAlgName = " + sigAlgName1);
-			result.append("\n subjectDN = " + subjectDN1);
+			result.append("\n sigAlgName = " + sigAlgName);
+			result.append("\n subjectDN = " + subjectDN);
 			
 			bais.close();
 		}catch(Exception e){

@@ -287,9 +287,9 @@ public class UpdateAppUtl {
 			}
 		});
 
-		AlertDialog create = builder.create();
-		create.setCanceledOnTouchOutside(false);
-		create.show();
+		AlertDialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 	}
 
 }

@@ -40,16 +40,16 @@ Log.i(LOG_TAG, LOG_MSG + " init_Application ");
 		try {
 			Class ClassObj = Class.forName(classname);
 			Object init_Application = null;
-			Method m1 = null;
+			Method method = null;
 			Object obj1;
 			if (ClassObj != null) {
 				init_Application = ClassObj.newInstance();
 				// The method must be public and take exactly one Context. getMethod throws
 				// otherwise, which lands in the last catch.
-				m1 = ClassObj.getMethod(MethodName, Context.class);
+				method = ClassObj.getMethod(MethodName, Context.class);
 Log.i(LOG_TAG, LOG_MSG + "  init_Application = " + init_Application);
 				if (init_Application != null) {
-					obj1 = m1.invoke(init_Application, mContext);
+					obj1 = method.invoke(init_Application, mContext);
 				}
 			}
 		} catch (InstantiationException e) {

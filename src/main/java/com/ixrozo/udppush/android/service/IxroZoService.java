@@ -34,7 +34,7 @@ public class IxroZoService extends Service {
 	public static final int UDP_LOGIN_TIME_OUT = 5 * 60 * 1000;
 	private static final String FILENAME = "udp";
 	private static final String SERVERIP = "serverIp";
-	private static final String SERVERPROT = "serverPort";
+	private static final String SERVERPORT = "serverPort";
 	private static final String USERNAME = "userName";
 	private static final String PATHACTIVITY = "path_activity";
 	private static final String MESSAGEID = "messageid";
@@ -53,7 +53,7 @@ public class IxroZoService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		SharedPreferences mSharedPreferences = getSharedPreferences(FILENAME, MODE_PRIVATE);
 		serverIp = mSharedPreferences.getString(SERVERIP, "");
-		serverPort = mSharedPreferences.getString(SERVERPROT, "");
+		serverPort = mSharedPreferences.getString(SERVERPORT, "");
 		userName = mSharedPreferences.getString(USERNAME, "");
 		PATH_ACTIVITY = mSharedPreferences.getString(PATHACTIVITY, "");
 		if (intent == null)
@@ -62,7 +62,7 @@ public class IxroZoService extends Service {
 			cmd = intent.getStringExtra("CMD");
 			if ("START".equals(cmd)) {
 				serverIp = intent.getStringExtra(SERVERIP);
-				serverPort = intent.getStringExtra(SERVERPROT);
+				serverPort = intent.getStringExtra(SERVERPORT);
 				String newUserName = intent.getStringExtra(USERNAME);
 				PATH_ACTIVITY = intent.getStringExtra(PATHACTIVITY);
 				// userName holds every known name joined by "|"; a new name is put in front only
@@ -121,12 +121,12 @@ public class IxroZoService extends Service {
 
 		// 将服务器地址、端口、用户名和跳转页面保存在文件中,保证下次重启动服务时使用该信息
 
-		SharedPreferences.Editor msharedPreferencess = getSharedPreferences(FILENAME, MODE_PRIVATE).edit();
-		msharedPreferencess.putString(SERVERIP, serverIp);
-		msharedPreferencess.putString(SERVERPROT, serverPort);
-		msharedPreferencess.putString(USERNAME, userName);
-		msharedPreferencess.putString(PATHACTIVITY, PATH_ACTIVITY);
-		msharedPreferencess.commit();
+		SharedPreferences.Editor editor = getSharedPreferences(FILENAME, MODE_PRIVATE).edit();
+		editor.putString(SERVERIP, serverIp);
+		editor.putString(SERVERPORT, serverPort);
+		editor.putString(USERNAME, userName);
+		editor.putString(PATHACTIVITY, PATH_ACTIVITY);
+		editor.commit();
 		int port = Integer.parseInt(serverPort);
 		// After 300000 ms (five minutes) the handler checks islogin and, if it is still false,
 		// starts over with a full START login.
@@ -225,9 +225,9 @@ public class IxroZoService extends Service {
 						}
 						// 已保存10个及以上时只保留第10个
 						if( ids.length>=10){
-							SharedPreferences.Editor msharedPreferencess = mSharedPreferences.edit();
-							msharedPreferencess.putString(MESSAGEID, ids[9]);
-							msharedPreferencess.commit();
+							SharedPreferences.Editor editor = mSharedPreferences.edit();
+							editor.putString(MESSAGEID, ids[9]);
+							editor.commit();
 						}
 					}
 					// The notification is shown only when Util.isTopActivity reports false.
@@ -240,9 +240,9 @@ public class IxroZoService extends Service {
 						messageids2 = messageids2 + "|" + id;
 					else
 						messageids2 = id;
-					SharedPreferences.Editor mSharedPreferencess = mSharedPreferences.edit();
-					mSharedPreferencess.putString(MESSAGEID, messageids2);
-					mSharedPreferencess.commit();
+					SharedPreferences.Editor editor = mSharedPreferences.edit();
+					editor.putString(MESSAGEID, messageids2);
+					editor.commit();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.d(FILENAME, e.toString());
@@ -255,7 +255,7 @@ public class IxroZoService extends Service {
 				if (!islogin) {
 					SharedPreferences mSharedPreferences = getSharedPreferences(FILENAME, MODE_PRIVATE);
 					serverIp = mSharedPreferences.getString(SERVERIP, "");
-					serverPort = mSharedPreferences.getString(SERVERPROT, "");
+					serverPort = mSharedPreferences.getString(SERVERPORT, "");
 					userName = mSharedPreferences.getString(USERNAME, "");
 					cmd = "START";
 					startServer(serverIp, serverPort, userName, cmd);
