@@ -115,11 +115,9 @@ public class Brasaria_Exit extends Dialog {
 		try {
 
 			Logs.i("msg", "analyticsGismExit");
-			Class<?> channel;
-			channel = Class
+			Class<?> channel = Class
 					.forName("brasaria.android.channels.Analytics.gism.Brasaria_Analytics_Gism");
-			Method exitGame = channel.getDeclaredMethod("exitGame",
-					new Class[] { Activity.class });
+			Method exitGame = channel.getDeclaredMethod("exitGame", Activity.class);
 			// exitGame is invoked as a static method, so the receiver is null.
 			result = (String[]) exitGame.invoke(null, act);
 		} catch (Exception e) {

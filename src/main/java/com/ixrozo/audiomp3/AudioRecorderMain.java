@@ -170,13 +170,11 @@ public class AudioRecorderMain {
                 FileOperationUtil.deleteDirectory(rootPath);
             }
             final File mp3File = new File(mp3FilePath);
-            boolean moFile = mp3File.exists();
-            if (!moFile) {
+            if (!mp3File.exists()) {
                 // A Context that is not an Activity throws ClassCastException here, which is
                 // caught and printed.
                 final Activity activity = (Activity) context;
-                final String finalMp3Url1 = mp3Url;
-                UpdateAppUtl.downfile(activity, finalMp3Url1, mp3FilePath);
+                UpdateAppUtl.downfile(activity, mp3Url, mp3FilePath);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,48 +56,44 @@ public class HttpVedioUtil {
 			public void run() {
 				String result = "";
 				try {
-					try {
-						System.out.println("uploadUrl->" + uploadUrl);
-						System.out.println("filePath->" + filePath);
-						URL url = new URL(uploadUrl);
-						HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
-						httpUrlConnection.setDoInput(true);
-						httpUrlConnection.setDoOutput(true);
-						httpUrlConnection.setRequestMethod("POST");
-						httpUrlConnection.addRequestProperty("FileName", fileId);
-						httpUrlConnection.setRequestProperty("content-type", "text/html");
+					System.out.println("uploadUrl->" + uploadUrl);
+					System.out.println("filePath->" + filePath);
+					URL url = new URL(uploadUrl);
+					HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+					httpUrlConnection.setDoInput(true);
+					httpUrlConnection.setDoOutput(true);
+					httpUrlConnection.setRequestMethod("POST");
+					httpUrlConnection.addRequestProperty("FileName", fileId);
+					httpUrlConnection.setRequestProperty("content-type", "text/html");
 
-						OutputStream os = new BufferedOutputStream(httpUrlConnection.getOutputStream());
-						FileInputStream fileInput = new FileInputStream(filePath);
+					OutputStream os = new BufferedOutputStream(httpUrlConnection.getOutputStream());
+					FileInputStream fileInput = new FileInputStream(filePath);
 
-						int bytesRead = 0;
-						byte[] buffer = new byte[1024];
-						// Reads up to 1024 bytes per pass; read returns -1 at end of file, which
-						// ends the loop.
-						while ((bytesRead = fileInput.read(buffer, 0, 1024)) > 0) {
-							os.write(buffer, 0, bytesRead);
-						}
-						fileInput.close();
-
-						os.flush();
-						os.close();
-						// Getting the input stream sends the request and waits for the server's
-						// response.
-						DataInputStream input = new DataInputStream(httpUrlConnection.getInputStream());
-						BufferedReader bufReader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
-						String str = "";
-						while ((str = bufReader.readLine()) != null) {
-							// Lines are joined without separators, e.g. "ok" and "~x" give "ok~x".
-							result += str;
-						}
-						bufReader.close();
-						callBack.callBack(result);
-					} catch (Exception e) {
-						e.printStackTrace();
-						callBack.callBack("exception");
+					int bytesRead = 0;
+					byte[] buffer = new byte[1024];
+					// Reads up to 1024 bytes per pass; read returns -1 at end of file, which
+					// ends the loop.
+					while ((bytesRead = fileInput.read(buffer, 0, 1024)) > 0) {
+						os.write(buffer, 0, bytesRead);
 					}
-				} catch (Throwable e) {
-					throw e;
+					fileInput.close();
+
+					os.flush();
+					os.close();
+					// Getting the input stream sends the request and waits for the server's
+					// response.
+					DataInputStream input = new DataInputStream(httpUrlConnection.getInputStream());
+					BufferedReader bufReader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
+					String str = "";
+					while ((str = bufReader.readLine()) != null) {
+						// Lines are joined without separators, e.g. "ok" and "~x" give "ok~x".
+						result += str;
+					}
+					bufReader.close();
+					callBack.callBack(result);
+				} catch (Exception e) {
+					e.printStackTrace();
+					callBack.callBack("exception");
 				}
 			}
 		}).start();
@@ -149,8 +145,7 @@ public class HttpVedioUtil {
 
 					dos.flush();
 
-					InputStream is = null;
-					is = conn.getInputStream();
+					InputStream is = conn.getInputStream();
 					// 读取服务器的内容  
 					InputStreamReader isr = new InputStreamReader(is, "utf-8");
 					BufferedReader br = new BufferedReader(isr);
@@ -162,7 +157,6 @@ public class HttpVedioUtil {
 					callBack.callBack(result);
 					dos.close();
 					is.close();
-					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println(e.toString());

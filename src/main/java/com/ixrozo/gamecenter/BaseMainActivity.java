@@ -248,7 +248,7 @@ public class BaseMainActivity extends Basic {
     
     @Override
 	protected void checkLoginStatus() { //检查是否认证
-		sendMessageToUnityPlayer("auth_status", Boolean.valueOf(false).toString());
+		sendMessageToUnityPlayer("auth_status", "false");
 	}
     
     boolean isLogin = false;
@@ -256,7 +256,7 @@ public class BaseMainActivity extends Basic {
     protected void accountLogin(String gameName) {
     	// Consumes the token saved by Brasaria_SwitchingAccount once, then falls back to the normal
     	// SDK login.
-    	if (isSwitch == true){
+    	if (isSwitch){
     		loginThree(switchtokenId);
     		isSwitch = false;
     	}else{
@@ -332,7 +332,7 @@ public class BaseMainActivity extends Basic {
 			} catch (Exception e) {
 			}
 			
-			Brasaria_Entry.getInstance(this).Brasaria_Pay(orderId, String.valueOf(currentMoney), 1+"", 
+			Brasaria_Entry.getInstance(this).Brasaria_Pay(orderId, String.valueOf(currentMoney), "1", 
 					description, productPrice, productid, mPaycallbackUrl, realProductOrderid, new Brasaria_PaymentCallBack() {
 						
 						@Override
@@ -558,8 +558,7 @@ public class BaseMainActivity extends Basic {
 		int temp = random.nextInt(momoImageCount);
 		String name = "momo" + (temp + 1);
 		
-		String string = getFilesDir().getAbsolutePath();
-		String path = string + "/" + name + ".jpg";
+		String path = getFilesDir().getAbsolutePath() + "/" + name + ".jpg";
 		File f = new File(path);
 		try {
 			if (!f.exists()) {
@@ -579,7 +578,6 @@ public class BaseMainActivity extends Basic {
 			System.out.println(e);
 			f.delete();
 		}
-		new File(path);
 		sendMessageToUnityPlayer("share_success", "");
 	}
 
@@ -738,7 +736,6 @@ public class BaseMainActivity extends Basic {
 				}
 			});
 		}
-		return;
 	}
 	
 	public void ykPlayVedio(final String url) {
@@ -755,7 +752,6 @@ public class BaseMainActivity extends Basic {
 				AudioRecorderMain.playRecording(baseMainActivity, fileName, rootVedioPath);
 			}
 		}).start();
-		return;
 	}
 
 	private long time;
@@ -851,8 +847,6 @@ public class BaseMainActivity extends Basic {
 				}
 			}
 		});
-		
-		return;
 	}
 
 	private static String gameObjectName;
@@ -877,8 +871,6 @@ public class BaseMainActivity extends Basic {
 	 * the SDK; other actions and JSON errors are only logged.
 	 */
 	public static String XiaoYDLLMessage(String dataArg) {
-		String datastr = null;
-		
 		try {
 			JSONObject dataJson = new JSONObject(dataArg);
 			String action = dataJson.getString("action");
@@ -898,7 +890,7 @@ public class BaseMainActivity extends Basic {
 			Log.w("Unity", String.format("xiaoy初始化 json解析失败, jsonStr:%s, error:%s", dataArg, e.getMessage()));
 		}
 		
-		return datastr;
+		return null;
 	}
 	
 	@Override

@@ -57,13 +57,12 @@ public class IxroZoBroadCast extends BroadcastReceiver {
 		Notification notification = new Notification();
 		Intent intent = new Intent();
 
-		String pack_name = context.getPackageName();
-		intent.setComponent(new ComponentName(pack_name, IxroZoBroadCast.PATH_ACTIVITY));
+		intent.setComponent(new ComponentName(context.getPackageName(), IxroZoBroadCast.PATH_ACTIVITY));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			Class notificationClass = notification.getClass();
+			Class<?> notificationClass = notification.getClass();
 			try {
 				notificationClass
 						.getDeclaredMethod("setLatestEventInfo", Context.class, CharSequence.class, CharSequence.class,

@@ -62,7 +62,7 @@ public class Brasaria_Share extends Brasaria_Base_Share {
 	private Object init_BaseClass(String classname) {
 		Logs.i(LOG_Tag, LOG_MSG + " init_BaseClass classname = " + classname);
 		Object classbase = null;
-		if (Brasaria_Statics.IsNull(classname) || Brasaria_Statics.IsNull(classname)) {
+		if (Brasaria_Statics.IsNull(classname)) {
 			return classbase;
 		}
 		try {

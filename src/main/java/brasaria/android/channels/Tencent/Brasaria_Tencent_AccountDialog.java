@@ -296,9 +296,7 @@ public class Brasaria_Tencent_AccountDialog extends  Dialog implements View.OnCl
 			Logs.i("info","tencent width=" + width);
 			setLoginImagePosition(height);
 			
-			InputStream is = null;
-			
-			is = Brasaria_Entry_Model.mActivity.getAssets().open("tencent_bg.png");
+			InputStream is = Brasaria_Entry_Model.mActivity.getAssets().open("tencent_bg.png");
 			Bitmap mBitmap;
 			
 			// The image is stretched to the full screen width and height without keeping its
@@ -366,9 +364,8 @@ public class Brasaria_Tencent_AccountDialog extends  Dialog implements View.OnCl
 	
 	private void setLoginImagePosition(int height)
 	{
-		int mposition = 0;
 		// Multiplying before dividing keeps integer precision: 6 on a 1080 px screen gives 648 px.
-		mposition = mImagePosition*height/10;
+		int mposition = mImagePosition*height/10;
 		Logs.i("info","tencent setLoginImagePosition = " + mposition);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(  
 				mloginLayout.getLayoutParams());
@@ -454,8 +451,8 @@ public class Brasaria_Tencent_AccountDialog extends  Dialog implements View.OnCl
 							+ "  Applying_num = " + Applying_num);
 			// The tip is shown on the very first request, or when the user has refused before.
 			// Otherwise login proceeds and doTencentLogin sends the user to settings.
-			if ((isCheckUserRefuse == false && Applying_num == 0)
-					|| isCheckUserRefuse == true) 
+			if ((!isCheckUserRefuse && Applying_num == 0)
+					|| isCheckUserRefuse) 
 			{
 				// Only 1 is written here, so the stored count records whether a request has been
 				// made.
@@ -521,10 +518,8 @@ public class Brasaria_Tencent_AccountDialog extends  Dialog implements View.OnCl
 	 */
 	private int ReadApplyNum() 
 	{
-		int temp = 0;
-		temp = PreferenceManager.getDefaultSharedPreferences(Brasaria_Entry_Model.mActivity)
+		return PreferenceManager.getDefaultSharedPreferences(Brasaria_Entry_Model.mActivity)
 				.getInt(Permission_Applying_KEY, 0);
-		return temp;
 	}
 	
 	

@@ -61,7 +61,7 @@ public class Brasaria_Miit_Mdid implements IIdentifierListener{
         // on an exception. Any other code counts as success.
         Log.i("msg","getDeviceCode, nres == "+nres+", offsettime == "+(System.currentTimeMillis() - offsettime));
         // 这些返回码表示初始化失败
-        return (nres == 1008613 | nres == 1008612 | nres == 1008611 | nres == 1008615) ? false : true;
+        return !(nres == 1008613 | nres == 1008612 | nres == 1008611 | nres == 1008615);
     }
     
     private int CallFromReflect(Context mContext) {

@@ -78,7 +78,7 @@ public class DatabaseManager {
 	public boolean delete(String file) {
 		// Errors are only printed. The method returns true even when nothing was deleted.
 		try {
-			databaseWriter.delete(TABLE_NAME, "file" + " = ?", new String[] { file });
+			databaseWriter.delete(TABLE_NAME, "file = ?", new String[] { file });
 		} catch (Exception e) {
 			System.out.println(e);
 		}

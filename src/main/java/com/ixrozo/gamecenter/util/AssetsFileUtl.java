@@ -17,8 +17,7 @@ public class AssetsFileUtl {
 		String result ="";
 		BufferedReader br = null;
 		try {
-			InputStream is;
-			is = ctx.getAssets().open("brasaria.cfg");
+			InputStream is = ctx.getAssets().open("brasaria.cfg");
 			br = new BufferedReader(new InputStreamReader(is));
 			String line = "";
 			while ((line = br.readLine()) != null) {

@@ -40,12 +40,9 @@ public class SignUtil {
 	 * 通过生成数字证书X509Certificate，获取签名里的信息
 	 */
 	public static String getSignInfoSIGNALGNAME(Context context) {
-		StringBuffer result = null;
-		result = new StringBuffer();
+		StringBuffer result = new StringBuffer();
 		  
 		try {
-			String sigAlgName, subjectDN; 
-			   
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			Signature sign = packageInfo.signatures[0];
 			   
@@ -53,8 +50,8 @@ public class SignUtil {
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			X509Certificate cert = (X509Certificate) cf.generateCertificate(bais);
 			   
-			sigAlgName = cert.getSigAlgName();
-			subjectDN = cert.getSubjectDN().toString();
+			String sigAlgName = cert.getSigAlgName();
+			String subjectDN = cert.getSubjectDN().toString();
 			  
 			// Each entry starts with a newline. On failure, whatever was appended so far is
 			// returned.

@@ -81,7 +81,7 @@ public class UpdateAppUtl {
 			if (!fileOverride) {
 				return false;
 			}
-			new File(targetFile).delete();
+			targetfile.delete();
 		} else {
 			if (!targetfile.getParentFile().exists() && !targetfile.getParentFile().mkdirs()) {
 				return false;
@@ -139,7 +139,7 @@ public class UpdateAppUtl {
 			if (!fileOverride) {
 				return false;
 			}
-			new File(targetDir).delete();
+			fileTarget.delete();
 		} else {
 			System.out.println("目的目录不存在，准备创建。。。");
 
@@ -162,10 +162,7 @@ public class UpdateAppUtl {
 					break;
 			}
 		}
-		if (!flag) {
-			return false;
-		}
-		return true;
+		return flag;
 	}
 
 	/**
@@ -178,7 +175,7 @@ public class UpdateAppUtl {
 			if (!fileOverride) {
 				return false;
 			}
-			new File(path).delete();
+			file.delete();
 		} else {
 			if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
 				return false;
@@ -213,7 +210,7 @@ public class UpdateAppUtl {
 		try {
 			File file = new File(path);
 			if (file.exists()) {
-				new File(path).delete();
+				file.delete();
 			} else {
 				if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
 					return false;

@@ -39,17 +39,16 @@ public class Brasaria_Share_Application extends Application {
 Log.i(LOG_TAG, LOG_MSG + " init_Application ");
 		try {
 			Class ClassObj = Class.forName(classname);
-			Object init_Application = null;
+			Object instance = null;
 			Method method = null;
-			Object obj1;
 			if (ClassObj != null) {
-				init_Application = ClassObj.newInstance();
+				instance = ClassObj.newInstance();
 				// The method must be public and take exactly one Context. getMethod throws
 				// otherwise, which lands in the last catch.
 				method = ClassObj.getMethod(MethodName, Context.class);
-Log.i(LOG_TAG, LOG_MSG + "  init_Application = " + init_Application);
-				if (init_Application != null) {
-					obj1 = method.invoke(init_Application, mContext);
+Log.i(LOG_TAG, LOG_MSG + "  init_Application = " + instance);
+				if (instance != null) {
+					method.invoke(instance, mContext);
 				}
 			}
 		} catch (InstantiationException e) {

@@ -173,8 +173,8 @@ public class IxroZoService extends Service {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Class<?> notificationClass = notification.getClass();
 			try {
-				Method m = notificationClass.getDeclaredMethod("setLatestEventInfo", Context.class, java.lang.CharSequence.class,
-						java.lang.CharSequence.class, PendingIntent.class);
+				Method m = notificationClass.getDeclaredMethod("setLatestEventInfo", Context.class, CharSequence.class,
+						CharSequence.class, PendingIntent.class);
 				m.invoke(notification, context, context.getString(ResourceUtils.getStringId(onlineService, "app_name")), pMessage, contentIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
